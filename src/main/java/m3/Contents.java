@@ -15,9 +15,6 @@ public class Contents {
 	// Containers
 	private static List<Path> files;
 	private static List<Path> dirs;
-	/**
-	 * This list has no clear method, so lines from every scan in one run pile up.
-	 */
 	private static List<String> complete;
 
 	public boolean addtoFiles(Path m_file) {
@@ -49,6 +46,10 @@ public class Contents {
 	
 	public static void clearDirs(){
 		dirs.clear();
+	}
+
+	public static void clearComplete(){
+		complete.clear();
 	}
 
 	/**

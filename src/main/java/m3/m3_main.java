@@ -83,6 +83,7 @@ public class m3_main {
 					// Clear the collected dirs and files and start fresh
 					Contents.clearDirs();
 					Contents.clearFiles();
+					Contents.clearComplete();
 					Files.walkFileTree(startingDir, pf);
 					statusBox.setText("Crawling successful");
 				} catch (Exception ex) {
