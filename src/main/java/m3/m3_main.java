@@ -111,8 +111,9 @@ public class m3_main {
 				DefaultMutableTreeNode m_top = (DefaultMutableTreeNode) model.getRoot();
 				m_top.setUserObject(starting_dir.getText());
 
-				// Nodes are appended to the existing root without removing earlier ones, so each
-				// press adds another flat set: dirs first, then files.
+				// The root's earlier nodes are removed, so it lists the last scan once: dirs first,
+				// then files.
+				m_top.removeAllChildren();
 				for (Path d : Contents.getDirs()) {
 					m_top.add(new DefaultMutableTreeNode(d.toString()));
 				}
