@@ -40,7 +40,8 @@ public class Comparer {
 				// Skips the "Files" and "Dirs" headers and the blank lines that
 				// Contents.writeToFile emits.
 				if (!line.equals("Files") && !line.equals("Dirs") && !line.equals("")) {
-					test = Paths.get(line);
+					// A Save to File line ends in the owner and permissions; only the path is checked.
+					test = Paths.get(line.replaceFirst(" \\S+ [-rwx]{9}$", ""));
 
 					if (!test.toFile().exists()) {
 						this.diffFound.add(line);
