@@ -46,12 +46,30 @@ public final class Crawler extends SimpleFileVisitor<Path> {
 			throws IOException {
 		Contents cont = Contents.getInstance();
 		cont.addtoFiles(file);
-		PosixFileAttributes p_attrs = Files
-				.getFileAttributeView(file, PosixFileAttributeView.class)
-				.readAttributes();
+		PosixFileAttributes p_attrs;
+		try {
+			// Follows a link, so a dangling one throws here; the entry then gets no line.
+			p_attrs = Files
+					.getFileAttributeView(file, PosixFileAttributeView.class)
+					.readAttributes();
+		} catch (IOException ex) {
+			return FileVisitResult.CONTINUE;
+		}
 		cont.addtoComplete(file.toString() + " " + p_attrs.owner().getName()
 				+ " " + PosixFilePermissions.toString(p_attrs.permissions()));
 
+		return FileVisitResult.CONTINUE;
+	}
+
+	/*
+	 * This method is called for an entry that can't be read. Below the start directory it is
+	 * skipped and the walk goes on; a start that can't be read still ends it.
+	 */
+	@Override
+	public FileVisitResult visitFileFailed(Path file, IOException exc) throws IOException {
+		if (Contents.getDirs().isEmpty()) {
+			throw exc;
+		}
 		return FileVisitResult.CONTINUE;
 	}
 }

@@ -63,6 +63,11 @@ class M3Test {
 		scan(a);
 		assertEquals("Crawling successful", status());
 
+		// An entry whose attributes can't be read is skipped, not the end of the walk.
+		Files.createSymbolicLink(b.resolve("gone"), tmp.resolve("missing"));
+		scan(b);
+		assertEquals("Crawling successful", status());
+
 		scan(tmp.resolve("missing"));
 		assertEquals("Error crawling", status());
 		assertEquals("ERROR", field(frame, 0).getText());
