@@ -44,7 +44,7 @@ public class Comparer {
 					test = Paths.get(line.replaceFirst(" \\S+ [-rwx]{9}$", ""));
 
 					if (!test.toFile().exists()) {
-						this.diffFound.add(line);
+						diffFound.add(line);
 					}
 				}
 			}
@@ -56,6 +56,6 @@ public class Comparer {
 
 		}
 
-		return this.diffFound;
+		return diffFound;
 	}
 }

@@ -112,7 +112,7 @@ public class Contents {
 
 		try (BufferedWriter fileout = Files.newBufferedWriter(output, charset)) {
 
-			for (String c : this.complete) {
+			for (String c : complete) {
 				fileout.write(c);
 				fileout.newLine();
 			}
