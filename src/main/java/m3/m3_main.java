@@ -77,14 +77,14 @@ public class m3_main {
 			public void actionPerformed(ActionEvent event) {
 				// Get the starting dir path
 				Path startingDir = Paths.get(starting_dir.getText());
-				Crawler pf = new Crawler();
+				Crawler crawler = new Crawler();
 
 				try {
 					// Clear the collected dirs and files and start fresh
 					Contents.clearDirs();
 					Contents.clearFiles();
 					Contents.clearComplete();
-					Files.walkFileTree(startingDir, pf);
+					Files.walkFileTree(startingDir, crawler);
 					statusBox.setText("Crawling successful");
 				} catch (Exception ex) {
 					// On any failure, both the tree root and the input field show ERROR.
